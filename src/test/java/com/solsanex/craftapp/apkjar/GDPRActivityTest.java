@@ -1,6 +1,7 @@
 package com.solsanex.craftapp.apkjar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +74,7 @@ public class GDPRActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             dialog = ShadowAlertDialog.getLatestAlertDialog();
         }
+        assertNotSame(before, dialog);
         String privacyUrl = "http://" + app.getString(R.string.xml_serv) + "/" + app.getString(R.string.id_xml) + "_abc_str_poli.html";
         assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString().contains(privacyUrl));
         dialog.getButton(option).performClick();
