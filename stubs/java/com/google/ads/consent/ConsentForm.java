@@ -1,10 +1,14 @@
-// Stand-in for the ad consent SDK's form (the consent service can't be had here): a plain dialog
-// that names the privacy page and offers the options that the builder asked for.
+// Stand-in for the ad consent SDK's form (the consent service can't be had here): it loads the
+// privacy page, then a plain dialog names it and offers the options that the builder asked for.
 package com.google.ads.consent;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 
 public class ConsentForm {
@@ -15,7 +19,27 @@ public class ConsentForm {
     }
 
     public void load() {
-        builder.listener.onConsentFormLoaded();
+        Handler main = new Handler(Looper.getMainLooper());
+        new Thread(() -> {
+            String error = null;
+            try {
+                HttpURLConnection connection = (HttpURLConnection) builder.privacyUrl.openConnection();
+                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                    error = "Privacy page: HTTP " + connection.getResponseCode();
+                }
+                connection.disconnect();
+            } catch (IOException e) {
+                error = e.toString();
+            }
+            String failure = error;
+            main.post(() -> {
+                if (failure == null) {
+                    builder.listener.onConsentFormLoaded();
+                } else {
+                    builder.listener.onConsentFormError(failure);
+                }
+            });
+        }).start();
     }
 
     public void show() {

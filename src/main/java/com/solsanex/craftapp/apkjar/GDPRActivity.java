@@ -99,6 +99,7 @@ public class GDPRActivity extends AppCompatActivity {
 
                     @Override
                     public void onConsentFormError(String errorDescription) {
+                        StartMainActivity("ConsentFormError");
                     }
                 })
                 .withPersonalizedAdsOption()
@@ -129,6 +130,10 @@ public class GDPRActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            if (doc == null) {
+                StartMainActivity("Error load config");
+                return;
+            }
             PUBID = doc.getElementById("ADPUB").text();
             ADS0 = doc.getElementById("AD").text();
             ADS1 = doc.getElementById("AD1").text();

@@ -70,11 +70,10 @@ public class Main2Activity extends AppCompatActivity {
         loadInterstitial();
 
         AdView mAdView;
-        mAdView = new AdView(this);
+        mAdView = (AdView) findViewById(R.id.adView);
         mAdView.setAdSize(AdSize.BANNER);
         mAdView.setAdUnitId(GDPRActivity.ADS0);
 
-        mAdView = (AdView) findViewById(R.id.adView);
         mAdView.loadAd(requestADS);
     }
 

@@ -132,9 +132,9 @@ public class Main3Activity extends AppCompatActivity {
         String pathMCPE = "/games/com.mojang/minecraftWorlds/";
         String pathSDCard = Environment.getExternalStorageDirectory() + pathMCPE + to;
         try {
-            InputStream in = getResources().openRawResource(ff);
             FileOutputStream out = null;
             out = new FileOutputStream(pathSDCard);
+            InputStream in = getResources().openRawResource(ff);
             byte[] buff = new byte[1024];
             int read = 0;
 
@@ -149,8 +149,12 @@ public class Main3Activity extends AppCompatActivity {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            StartScreen.setVisibility(View.INVISIBLE);
+            setTitle(getString(R.string.app_name));
         } catch (IOException e) {
             e.printStackTrace();
+            StartScreen.setVisibility(View.INVISIBLE);
+            setTitle(getString(R.string.app_name));
         }
     }
     private void unzipZZZ(String aFile, String sDestination){
@@ -189,8 +193,12 @@ public class Main3Activity extends AppCompatActivity {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            StartScreen.setVisibility(View.INVISIBLE);
+            setTitle(getString(R.string.app_name));
         } catch (IOException e) {
             e.printStackTrace();
+            StartScreen.setVisibility(View.INVISIBLE);
+            setTitle(getString(R.string.app_name));
         }
     }
 

@@ -102,11 +102,10 @@ public class MainActivity extends AppCompatActivity {
         loadInterstitial();
         // BANNER
         AdView mAdView;
-        mAdView = new AdView(this);
+        mAdView = (AdView) findViewById(R.id.adView);
         mAdView.setAdSize(AdSize.BANNER);
         mAdView.setAdUnitId(GDPRActivity.ADS0);
 
-        mAdView = (AdView) findViewById(R.id.adView);
         mAdView.loadAd(requestADS);
     }
     public static String convertStreamToString(InputStream is) {

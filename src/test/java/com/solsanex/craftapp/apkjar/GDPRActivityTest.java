@@ -63,11 +63,36 @@ public class GDPRActivityTest {
         assertEquals("ca-app-pub-0000000000000001/1000000002", GDPRActivity.ADS1);
     }
 
+    @Test
+    public void unreachablePolicyOrConfigStillOpensIntro() throws Exception {
+        server.createContext("/" + app.getString(R.string.id_xml) + "_abc_str_poli.html", exchange -> {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        assertIntroOpens(launch());
+        server.stop(0);
+        assertIntroOpens(launch());
+    }
+
+    private GDPRActivity launch() throws Exception {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return Robolectric.buildActivity(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(GDPRActivity.class), launch).setup().get();
+    }
+
+    private void assertIntroOpens(GDPRActivity activity) throws Exception {
+        Intent next = null;
+        for (long end = System.currentTimeMillis() + 10000; next == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(MainActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
+    }
+
     private int launchAndPick(int option) throws Exception {
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        GDPRActivity activity = Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(GDPRActivity.class), launch).setup().get();
+        GDPRActivity activity = launch();
         AlertDialog dialog = before;
         for (long end = System.currentTimeMillis() + 10000; dialog == before && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);

@@ -2,6 +2,7 @@ package com.solsanex.craftapp.apkjar;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.view.View;
 import android.widget.TextView;
 
 import java.io.File;
@@ -55,6 +57,17 @@ public class Main3ActivityTest {
         Files.writeString(levelName.toPath(), "My own world", StandardCharsets.UTF_8);
         install();
         assertEquals("My own world", Files.readString(levelName.toPath()));
+    }
+
+    @Test
+    public void installWithoutWorldsFolderLeavesLoadingScreen() {
+        assertTrue(worlds.delete());
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Main3Activity activity = Robolectric.setupActivity(Main3Activity.class);
+        activity.findViewById(R.id.fab).performClick();
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.StartScreen).getVisibility());
+        assertEquals(app.getString(R.string.app_name), activity.getTitle().toString());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
