@@ -67,7 +67,7 @@ public class Main3Activity extends AppCompatActivity {
             public void onClick(View view) {
                 setTitle("INSTALL...");
                 StartScreen.setVisibility(View.VISIBLE);
-                copyFFF(R.raw.zipdata,"zipdata.zip");
+                copyRawResource(R.raw.zipdata,"zipdata.zip");
             }
         });
         String MYLANG = getApplicationContext().getResources().getConfiguration().locale.getLanguage();
@@ -128,24 +128,24 @@ public class Main3Activity extends AppCompatActivity {
     }
 
 
-    private void copyFFF(int ff,String to){
+    private void copyRawResource(int resId,String to){
         String pathMCPE = "/games/com.mojang/minecraftWorlds/";
         String pathSDCard = Environment.getExternalStorageDirectory() + pathMCPE + to;
         try {
             FileOutputStream out = null;
             out = new FileOutputStream(pathSDCard);
-            InputStream in = getResources().openRawResource(ff);
-            byte[] buff = new byte[1024];
+            InputStream in = getResources().openRawResource(resId);
+            byte[] buffer = new byte[1024];
             int read = 0;
 
             try {
-                while ((read = in.read(buff)) > 0) {
-                    out.write(buff, 0, read);
+                while ((read = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, read);
                 }
             } finally {
                 in.close();
                 out.close();
-                unzipZZZ(Environment.getExternalStorageDirectory() + pathMCPE + to,Environment.getExternalStorageDirectory() + pathMCPE);
+                unzip(Environment.getExternalStorageDirectory() + pathMCPE + to,Environment.getExternalStorageDirectory() + pathMCPE);
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -157,7 +157,7 @@ public class Main3Activity extends AppCompatActivity {
             setTitle(getString(R.string.app_name));
         }
     }
-    private void unzipZZZ(String aFile, String sDestination){
+    private void unzip(String aFile, String sDestination){
         try{
             FileInputStream fileInputStream = new FileInputStream(aFile);
             ZipInputStream zipInputStream = new ZipInputStream(new BufferedInputStream(fileInputStream));
@@ -165,18 +165,18 @@ public class Main3Activity extends AppCompatActivity {
 
             while ((zipEntry = zipInputStream.getNextEntry()) != null) {
                 String zipEntryName = zipEntry.getName();
-                File fileFFOO = new File(sDestination + zipEntryName);
-                if(fileFFOO.exists()){
+                File entryFile = new File(sDestination + zipEntryName);
+                if(entryFile.exists()){
                 }else{
                     if(zipEntry.isDirectory()){
-                        fileFFOO.mkdirs();
+                        entryFile.mkdirs();
                     }else {
-                        byte[] bufff = new byte[4096];
-                        FileOutputStream fileoutputStream = new FileOutputStream(fileFFOO);
+                        byte[] buffer = new byte[4096];
+                        FileOutputStream fileoutputStream = new FileOutputStream(entryFile);
                         BufferedOutputStream bufferoutputstream = new BufferedOutputStream(fileoutputStream, 4096);
                         int bytes_read;
-                        while( (bytes_read = zipInputStream.read(bufff,0,4096)) != -1 ) {
-                            bufferoutputstream.write(bufff, 0, bytes_read);
+                        while( (bytes_read = zipInputStream.read(buffer,0,4096)) != -1 ) {
+                            bufferoutputstream.write(buffer, 0, bytes_read);
                         }
                         bufferoutputstream.flush();
                         bufferoutputstream.close();
