@@ -46,12 +46,12 @@ public class Main2Activity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         setTitle("LOADING...");
         StartScreen = (ImageView) findViewById(R.id.StartScreen);
-        TextView ttText=(TextView)findViewById(R.id.textApp);
+        TextView textApp=(TextView)findViewById(R.id.textApp);
 
-        ttText.setText( Html.fromHtml( getString(R.string.Lsatiom_information_1) + "<br /><br />" + getString(R.string.Lsatiom_information_2) + "<br /><br />" + getString(R.string.Lsatiom_information_3) ));
+        textApp.setText( Html.fromHtml( getString(R.string.Lsatiom_information_1) + "<br /><br />" + getString(R.string.Lsatiom_information_2) + "<br /><br />" + getString(R.string.Lsatiom_information_3) ));
 
-        Button btnClickMe = (Button)findViewById(R.id.btnNext);
-        btnClickMe.setOnClickListener(new View.OnClickListener() {
+        Button btnNext = (Button)findViewById(R.id.btnNext);
+        btnNext.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {

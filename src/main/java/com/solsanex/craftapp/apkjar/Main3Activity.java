@@ -73,34 +73,34 @@ public class Main3Activity extends AppCompatActivity {
         String MYLANG = getApplicationContext().getResources().getConfiguration().locale.getLanguage();
 
         AssetManager assetManager = getAssets();
-        String RResponse = "";
+        String dataText = "";
         try {
 
             InputStream istr = assetManager.open(MYLANG + ".data");
-            RResponse = MainActivity.convertStreamToString(istr);
+            dataText = MainActivity.convertStreamToString(istr);
 
         } catch (IOException e) {
 
             try {
                 InputStream istr = assetManager.open("en.data");
-                RResponse = MainActivity.convertStreamToString(istr);
+                dataText = MainActivity.convertStreamToString(istr);
             } catch (IOException n) {
             }
 
         }
-        String[] SeparatedSS = RResponse.split("#####");
-        RResponse = SeparatedSS[0];
+        String[] dataParts = dataText.split("#####");
+        dataText = dataParts[0];
 
-        String RResponseI1 = "";
+        String howToText = "";
         try {
-            RResponseI1 = SeparatedSS[1];
+            howToText = dataParts[1];
         }catch (Exception e){
 
         }
-        String RResponseI2 = "";
-        RResponseI2 = RResponseI1 + "<br /><br /><br />" + RResponse + "<br /><br /><br />" + RResponseI1 + "<br /><br /><br /><br />";
-        TextView ttText=(TextView)findViewById(R.id.textApp);
-        ttText.setText( Html.fromHtml( RResponseI2 ));
+        String pageText = "";
+        pageText = howToText + "<br /><br /><br />" + dataText + "<br /><br /><br />" + howToText + "<br /><br /><br /><br />";
+        TextView textApp=(TextView)findViewById(R.id.textApp);
+        textApp.setText( Html.fromHtml( pageText ));
         StartScreen = (ImageView) findViewById(R.id.StartScreen);
 
 

@@ -25,7 +25,7 @@ import java.io.InputStreamReader;
 
 public class MainActivity extends AppCompatActivity {
 
-    String RResponse;
+    String dataText;
     private InterstitialAd mInterstitialAd;
     private AdRequest requestADS;
     private ImageView StartScreen;
@@ -57,33 +57,33 @@ public class MainActivity extends AppCompatActivity {
 
         AssetManager assetManager = getAssets();
 
-        RResponse = "";
+        dataText = "";
         try {
 
             InputStream istr = assetManager.open(MYLANG + ".data");
-            RResponse = convertStreamToString(istr);
+            dataText = convertStreamToString(istr);
 
         } catch (IOException e) {
 
             try {
                 InputStream istr = assetManager.open("en.data");
-                RResponse = convertStreamToString(istr);
+                dataText = convertStreamToString(istr);
             } catch (IOException n) {
             }
 
         }
-        String[] SeparatedSS = RResponse.split("#####");
+        String[] dataParts = dataText.split("#####");
 
 
-        RResponse = SeparatedSS[0];
+        dataText = dataParts[0];
 
 
-        TextView ttText=(TextView)findViewById(R.id.textApp);
-        ttText.setText( Html.fromHtml( RResponse ));
+        TextView textApp=(TextView)findViewById(R.id.textApp);
+        textApp.setText( Html.fromHtml( dataText ));
         StartScreen = (ImageView) findViewById(R.id.StartScreen);
 
-        Button btnClickMe = (Button)findViewById(R.id.btnNext);
-        btnClickMe.setOnClickListener(new View.OnClickListener() {
+        Button btnNext = (Button)findViewById(R.id.btnNext);
+        btnNext.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
