@@ -31,13 +31,12 @@ public class GDPRActivity extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
 
-        GDPRActivity.MyTask mt = new GDPRActivity.MyTask();
-        mt.execute();
+        new LoadConfigTask().execute();
     }
 
-    private void GetLinkPolicy(String PubIDss){
+    private void GetLinkPolicy(String pubId){
         consentInformation = ConsentInformation.getInstance(GDPRActivity.this);
-        publisherIds = new String[]{ PubIDss };
+        publisherIds = new String[]{ pubId };
 
         try {
             privacyUrl = new URL( "http://"+getString(R.string.xml_serv)+"/"+getString(R.string.id_xml)+"_abc_str_poli.html");
@@ -113,7 +112,7 @@ public class GDPRActivity extends AppCompatActivity {
         startActivity(intent);
     }
 
-    class MyTask extends AsyncTask<Void, Void, Void> {
+    class LoadConfigTask extends AsyncTask<Void, Void, Void> {
         Document doc;
         @Override
         protected Void doInBackground(Void... params) {
