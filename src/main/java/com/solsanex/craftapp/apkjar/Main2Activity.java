@@ -42,15 +42,15 @@ public class Main2Activity extends AppCompatActivity {
             requestADS = new AdRequest.Builder().build();
         }
         setContentView(R.layout.activity_main2);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         setTitle("LOADING...");
-        StartScreen = (ImageView) findViewById(R.id.StartScreen);
-        TextView textApp=(TextView)findViewById(R.id.textApp);
+        StartScreen = findViewById(R.id.StartScreen);
+        TextView textApp=findViewById(R.id.textApp);
 
         textApp.setText( Html.fromHtml( getString(R.string.Lsatiom_information_1) + "<br /><br />" + getString(R.string.Lsatiom_information_2) + "<br /><br />" + getString(R.string.Lsatiom_information_3) ));
 
-        Button btnNext = (Button)findViewById(R.id.btnNext);
+        Button btnNext = findViewById(R.id.btnNext);
         btnNext.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -70,7 +70,7 @@ public class Main2Activity extends AppCompatActivity {
         loadInterstitial();
 
         AdView mAdView;
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         mAdView.setAdSize(AdSize.BANNER);
         mAdView.setAdUnitId(GDPRActivity.ADS0);
 

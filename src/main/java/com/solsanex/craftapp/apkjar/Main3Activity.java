@@ -57,11 +57,11 @@ public class Main3Activity extends AppCompatActivity {
             requestADS = new AdRequest.Builder().build();
         }
         setContentView(R.layout.activity_main3);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         setTitle("LOADING...");
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -99,9 +99,9 @@ public class Main3Activity extends AppCompatActivity {
         }
         String pageText = "";
         pageText = howToText + "<br /><br /><br />" + dataText + "<br /><br /><br />" + howToText + "<br /><br /><br /><br />";
-        TextView textApp=(TextView)findViewById(R.id.textApp);
+        TextView textApp=findViewById(R.id.textApp);
         textApp.setText( Html.fromHtml( pageText ));
-        StartScreen = (ImageView) findViewById(R.id.StartScreen);
+        StartScreen = findViewById(R.id.StartScreen);
 
 
         mInterstitialAd = newInterstitialAd();

@@ -50,7 +50,7 @@ public class MainActivity extends AppCompatActivity {
             requestADS = new AdRequest.Builder().build();
         }
     setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
     setTitle("LOADING...");
         String MYLANG = getApplicationContext().getResources().getConfiguration().locale.getLanguage();
@@ -78,11 +78,11 @@ public class MainActivity extends AppCompatActivity {
         dataText = dataParts[0];
 
 
-        TextView textApp=(TextView)findViewById(R.id.textApp);
+        TextView textApp=findViewById(R.id.textApp);
         textApp.setText( Html.fromHtml( dataText ));
-        StartScreen = (ImageView) findViewById(R.id.StartScreen);
+        StartScreen = findViewById(R.id.StartScreen);
 
-        Button btnNext = (Button)findViewById(R.id.btnNext);
+        Button btnNext = findViewById(R.id.btnNext);
         btnNext.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -102,7 +102,7 @@ public class MainActivity extends AppCompatActivity {
         loadInterstitial();
         // BANNER
         AdView mAdView;
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         mAdView.setAdSize(AdSize.BANNER);
         mAdView.setAdUnitId(GDPRActivity.ADS0);
 
