@@ -53,7 +53,6 @@ public class GDPRActivity extends AppCompatActivity {
             @Override
             public void onConsentInfoUpdated(ConsentStatus consentStatus) {
                 // User's consent status successfully updated.
-                ConsentInformation consentInformation = ConsentInformation.getInstance(GDPRActivity.this);
                 if (consentInformation.isRequestLocationInEeaOrUnknown()){
                     BuildFormGD();
                 }else{

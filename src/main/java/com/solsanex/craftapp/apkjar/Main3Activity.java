@@ -97,8 +97,7 @@ public class Main3Activity extends AppCompatActivity {
         }catch (Exception e){
 
         }
-        String pageText = "";
-        pageText = howToText + "<br /><br /><br />" + dataText + "<br /><br /><br />" + howToText + "<br /><br /><br /><br />";
+        String pageText = howToText + "<br /><br /><br />" + dataText + "<br /><br /><br />" + howToText + "<br /><br /><br /><br />";
         TextView textApp=findViewById(R.id.textApp);
         textApp.setText( Html.fromHtml( pageText ));
         StartScreen = findViewById(R.id.StartScreen);
@@ -107,7 +106,7 @@ public class Main3Activity extends AppCompatActivity {
         mInterstitialAd = newInterstitialAd();
         loadInterstitial();
 
-        if (ContextCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1) {
+        if (ContextCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
             ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
 
         }
@@ -132,8 +131,7 @@ public class Main3Activity extends AppCompatActivity {
         String pathMCPE = "/games/com.mojang/minecraftWorlds/";
         String pathSDCard = Environment.getExternalStorageDirectory() + pathMCPE + to;
         try {
-            FileOutputStream out = null;
-            out = new FileOutputStream(pathSDCard);
+            FileOutputStream out = new FileOutputStream(pathSDCard);
             InputStream in = getResources().openRawResource(resId);
             byte[] buffer = new byte[1024];
             int read = 0;
@@ -145,7 +143,7 @@ public class Main3Activity extends AppCompatActivity {
             } finally {
                 in.close();
                 out.close();
-                unzip(Environment.getExternalStorageDirectory() + pathMCPE + to,Environment.getExternalStorageDirectory() + pathMCPE);
+                unzip(pathSDCard,Environment.getExternalStorageDirectory() + pathMCPE);
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
